@@ -656,7 +656,7 @@ public class BriviDexCommand implements CommandExecutor, TabCompleter {
      * Turns an enum name into title case. For example, "OAK_PLANKS" becomes "Oak Planks". Every
      * underscore-separated part must be non-empty, because charAt(0) is called on each one.
      */
-    private String formatName(String materialName) {
+    public static String formatName(String materialName) {
         String[] words = materialName.toLowerCase().split("_");
         StringBuilder result = new StringBuilder();
         for (String w : words) {
