@@ -27,4 +27,10 @@ public abstract class ConsoleTest {
         }
         return out.toString();
     }
+
+    /** Saves "house" through chat: 3x2x2, six oak planks and a wall torch, point A at 1 65 1. */
+    protected String saveHouse() {
+        return run(":fill 0 64 0 4 64 4 stone", ":fill 1 65 1 3 66 1 oak_planks", ":fill 1 65 0 1 65 0 wall_torch[facing=north]",
+                ":look 1 64 1", "/he select", "x 3 y 2 z -2", "house");
+    }
 }
