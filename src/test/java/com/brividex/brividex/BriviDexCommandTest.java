@@ -80,6 +80,24 @@ class BriviDexCommandTest extends ConsoleTest {
         assertTrue(run("/he rotate").contains("Usage: /he rotate <left|right|mirror|flip>"));
     }
 
+    /**
+     * Saves one stair facing east two blocks east of point A and one facing north two blocks north
+     * of it, then builds them on the same spot after the operation.
+     */
+    private String buildStairsAfter(String operation) {
+        run(":fill 0 65 0 4 65 4 air", ":fill 0 64 0 4 64 4 stone", ":fill 4 65 2 4 65 2 oak_stairs[facing=east]",
+                ":fill 2 65 0 2 65 0 oak_stairs[facing=north]", ":look 2 64 2", "/he select", "x 3 z -3", "stairs",
+                ":fill 0 65 0 4 65 4 air", "/he load stairs", "/he preview", "/he rotate " + operation, ":give compass 1", ":give oak_stairs 2",
+                ":click 2 64 2 sneak", ":tick 3");
+        return run(":blocks 0 65 0 4 65 4");
+    }
+
+    @Test
+    void mirrorAndFlipTurnFacingAlongTheAxisTheyMoveOn() {
+        assertEquals("2 65 4 minecraft:oak_stairs[facing=south]\n4 65 2 minecraft:oak_stairs[facing=east]\n", buildStairsAfter("mirror"));
+        assertEquals("0 65 2 minecraft:oak_stairs[facing=west]\n2 65 0 minecraft:oak_stairs[facing=north]\n", buildStairsAfter("flip"));
+    }
+
     @Test
     void supplyInfoAndClear() {
         assertTrue(run("/he supply info").contains("You do not have an active supply container configured."));

@@ -161,11 +161,11 @@ public class BriviDexCommand implements CommandExecutor, TabCompleter {
             rotated = rotateBlueprint(activeBp, StructureRotation.CLOCKWISE_90);
             opName = "rotated 90 degrees clockwise";
         } else if (op.equals("mirror")) {
-            rotated = mirrorBlueprint(activeBp, Mirror.LEFT_RIGHT); // Mirror along X-axis
-            opName = "mirrored (X-axis)";
+            rotated = mirrorBlueprint(activeBp, Mirror.LEFT_RIGHT); // Mirror across the X-axis: z to -z
+            opName = "mirrored across the X-axis (north and south swap)";
         } else if (op.equals("flip")) {
-            rotated = mirrorBlueprint(activeBp, Mirror.FRONT_BACK); // Flip along Z-axis
-            opName = "flipped (Z-axis)";
+            rotated = mirrorBlueprint(activeBp, Mirror.FRONT_BACK); // Flip across the Z-axis: x to -x
+            opName = "flipped across the Z-axis (east and west swap)";
         } else {
             player.sendMessage(Component.text("Unknown rotation type! Use left, right, mirror, or flip.").color(NamedTextColor.RED));
             player.playSound(player.getLocation(), Sound.ENTITY_VILLAGER_NO, 1.0f, 1.0f);
@@ -255,10 +255,12 @@ public class BriviDexCommand implements CommandExecutor, TabCompleter {
             int newX = x;
             int newZ = z;
 
+            // Blocks move along the axis on which their data is mirrored: LEFT_RIGHT turns north
+            // and south into each other, FRONT_BACK east and west.
             if (mirror == Mirror.LEFT_RIGHT) {
-                newX = -x;
-            } else if (mirror == Mirror.FRONT_BACK) {
                 newZ = -z;
+            } else if (mirror == Mirror.FRONT_BACK) {
+                newX = -x;
             }
 
             String blockDataStr = b.getBlockData();
