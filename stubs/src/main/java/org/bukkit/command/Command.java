@@ -1,14 +1,5 @@
 package org.bukkit.command;
 
-/** Stand-in for the Paper 1.21 server API (not Paper itself): a command by its name. */
+/** Stand-in for the Paper 1.21 server API (not Paper itself): a command, as its executor sees it. */
 public class Command {
-    private final String name;
-
-    protected Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

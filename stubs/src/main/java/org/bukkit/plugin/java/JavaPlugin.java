@@ -43,7 +43,7 @@ public abstract class JavaPlugin implements Plugin {
         });
         Map<String, Map<String, Object>> declared = (Map<String, Map<String, Object>>) description.get("commands");
         for (Map.Entry<String, Map<String, Object>> entry : declared.entrySet()) {
-            PluginCommand command = new PluginCommand(entry.getKey());
+            PluginCommand command = new PluginCommand();
             commands.put(entry.getKey(), command);
             Object aliases = entry.getValue() == null ? null : entry.getValue().get("aliases");
             for (Object alias : aliases instanceof List<?> list ? list : List.of()) {
