@@ -73,7 +73,7 @@ public class Blueprint {
             String dataStr = b.getBlockData().toLowerCase();
             // Only one half of a door, tall plant or bed is counted. For example, a door stored as
             // half=lower plus half=upper needs one item.
-            if (dataStr.contains("half=upper") || dataStr.contains("half=top") || dataStr.contains("part=head")) {
+            if (dataStr.contains("half=upper") || dataStr.contains("part=head")) {
                 continue;
             }
             Material itemMat = getRequiredItem(blockMat);

@@ -51,13 +51,14 @@ class BuildTaskTest extends ConsoleTest {
     }
 
     @Test
-    void doorHalvesAndAWallTorchTakeOneItemEach() {
+    void doorHalvesAWallTorchAndAnUpsideDownStairTakeOneItemEach() {
         run(":fill 0 64 0 1 64 0 stone", ":fill 0 65 0 0 65 0 oak_door[half=lower,facing=north]",
                 ":fill 0 66 0 0 66 0 oak_door[half=upper,facing=north]", ":fill 1 65 0 1 65 0 wall_torch[facing=north]",
+                ":fill 1 66 0 1 66 0 oak_stairs[half=top,facing=north]",
                 ":look 0 64 0", "/he select", "x 2 y 2", "door", ":fill 0 65 0 1 66 0 air", "/he load door", "/he preview");
-        run(":give compass 1", ":give oak_door 1", ":give torch 1", ":click 0 64 0 sneak", ":tick 5");
+        run(":give compass 1", ":give oak_door 1", ":give torch 1", ":give oak_stairs 1", ":click 0 64 0 sneak", ":tick 5");
         assertEquals("0 65 0 minecraft:oak_door[facing=north,half=lower]\n1 65 0 minecraft:wall_torch[facing=north]\n"
-                + "0 66 0 minecraft:oak_door[facing=north,half=upper]\n", run(":blocks 0 65 0 1 66 0"));
+                + "0 66 0 minecraft:oak_door[facing=north,half=upper]\n1 66 0 minecraft:oak_stairs[facing=north,half=top]\n", run(":blocks 0 65 0 1 66 0"));
         assertEquals("slot 0: COMPASS x1\n", run(":inv"));
     }
 }
