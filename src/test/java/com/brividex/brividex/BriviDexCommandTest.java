@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
@@ -46,9 +48,10 @@ class BriviDexCommandTest extends ConsoleTest {
     }
 
     @Test
-    void listAndInfo() {
+    void listAndInfo() throws IOException {
         assertTrue(run("/he list").contains("No blueprints found"));
         saveHut();
+        Files.writeString(new File(folder, "plugins/BriviDex/blueprints/broken.json").toPath(), "{\"name\": ");
         assertTrue(run("/brividex list").contains(" - hut by Steve (1 blocks)"));
         String info = run("/he info hut");
         assertTrue(info.contains("Size: 1x1x1"));

@@ -2,6 +2,7 @@ package com.brividex.brividex.blueprint;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -155,7 +156,7 @@ public class BlueprintManager {
                 activeBlueprints.put(player.getUniqueId(), blueprint);
             }
             return blueprint;
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             plugin.getLogger().warning("Failed to load blueprint " + name + ": " + e.getMessage());
             return null;
         }
@@ -204,7 +205,7 @@ public class BlueprintManager {
                     // Files that fail to read are silently left out of the list.
                     list.add(new BlueprintFileInfo(bp.getName(), bp.getCreatorName(), bp.getBlocks().size()));
                 }
-            } catch (IOException ignored) {
+            } catch (IOException | JsonParseException ignored) {
             }
         }
         return list;
@@ -228,7 +229,7 @@ public class BlueprintManager {
                 reader.close();
                 return file.delete();
             }
-        } catch (IOException ignored) {
+        } catch (IOException | JsonParseException ignored) {
         }
         return false;
     }
