@@ -122,9 +122,12 @@ class BriviDexCommandTest extends ConsoleTest {
     }
 
     @Test
-    void deleteOnlyByTheCreatorOrAnOperator() {
+    void saveOverAndDeleteOnlyByTheCreatorOrAnOperator() {
         saveHut();
-        assertTrue(run(":player Alex", "/he delete hut").contains("Could not delete blueprint 'hut'."));
+        run(":player Alex");
+        assertTrue(saveHut().contains("Failed to save blueprint."));
+        assertTrue(run("/he list").contains(" - hut by Steve"));
+        assertTrue(run("/he delete hut").contains("Could not delete blueprint 'hut'."));
         assertTrue(run(":op", "/he delete hut").contains("Blueprint 'hut' deleted successfully."));
         assertFalse(new File(folder, "plugins/BriviDex/blueprints/hut.json").exists());
     }

@@ -133,7 +133,18 @@ public class BlueprintManager {
         if (file == null) {
             return false;
         }
-        // An existing file with the same lowercased name is overwritten.
+        // An existing file with the same lowercased name is overwritten only by an operator or by
+        // its creator, as with delete.
+        if (file.exists() && !player.isOp()) {
+            try (FileReader reader = new FileReader(file)) {
+                Blueprint existing = gson.fromJson(reader, Blueprint.class);
+                if (existing == null || !existing.getCreatorUUID().equals(player.getUniqueId().toString())) {
+                    return false;
+                }
+            } catch (IOException | JsonParseException e) {
+                return false;
+            }
+        }
         try (FileWriter writer = new FileWriter(file)) {
             gson.toJson(blueprint, writer);
             return true;
