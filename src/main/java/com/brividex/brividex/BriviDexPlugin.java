@@ -1,7 +1,11 @@
 package com.brividex.brividex;
 
 import com.brividex.brividex.blueprint.BlueprintManager;
+import com.brividex.brividex.command.BriviDexCommand;
+import com.brividex.brividex.hereroleplay.HereRolePlayHelper;
+import com.brividex.brividex.listener.CompassSelectionListener;
 import com.brividex.brividex.selection.SelectionManager;
+import com.brividex.brividex.task.BuildTaskManager;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -10,8 +14,8 @@ public final class BriviDexPlugin extends JavaPlugin {
     private static BriviDexPlugin instance;
     private SelectionManager selectionManager;
     private BlueprintManager blueprintManager;
-    private com.brividex.brividex.task.BuildTaskManager buildTaskManager;
-    private com.brividex.brividex.hereroleplay.HereRolePlayHelper hereRolePlayHelper;
+    private BuildTaskManager buildTaskManager;
+    private HereRolePlayHelper hereRolePlayHelper;
 
     @Override
     public void onEnable() {
@@ -20,17 +24,17 @@ public final class BriviDexPlugin extends JavaPlugin {
         instance = this;
         selectionManager = new SelectionManager(this);
         blueprintManager = new BlueprintManager(this);
-        buildTaskManager = new com.brividex.brividex.task.BuildTaskManager(this);
-        hereRolePlayHelper = new com.brividex.brividex.hereroleplay.HereRolePlayHelper();
+        buildTaskManager = new BuildTaskManager(this);
+        hereRolePlayHelper = new HereRolePlayHelper();
         hereRolePlayHelper.init();
 
-        com.brividex.brividex.command.BriviDexCommand cmdExecutor = new com.brividex.brividex.command.BriviDexCommand(this);
+        BriviDexCommand cmdExecutor = new BriviDexCommand(this);
         // getCommand returns null if "brividex" is not declared in plugin.yml, and these calls
         // would then throw.
         getCommand("brividex").setExecutor(cmdExecutor);
         getCommand("brividex").setTabCompleter(cmdExecutor);
 
-        getServer().getPluginManager().registerEvents(new com.brividex.brividex.listener.CompassSelectionListener(this), this);
+        getServer().getPluginManager().registerEvents(new CompassSelectionListener(this), this);
 
         getLogger().info("BriviDex enabled!");
     }
@@ -56,11 +60,11 @@ public final class BriviDexPlugin extends JavaPlugin {
         return blueprintManager;
     }
 
-    public com.brividex.brividex.task.BuildTaskManager getBuildTaskManager() {
+    public BuildTaskManager getBuildTaskManager() {
         return buildTaskManager;
     }
 
-    public com.brividex.brividex.hereroleplay.HereRolePlayHelper getHereRolePlayHelper() {
+    public HereRolePlayHelper getHereRolePlayHelper() {
         return hereRolePlayHelper;
     }
 }
