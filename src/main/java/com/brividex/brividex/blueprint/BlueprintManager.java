@@ -135,15 +135,8 @@ public class BlueprintManager {
         }
         // An existing file with the same lowercased name is overwritten only by an operator or by
         // its creator, as with delete.
-        if (file.exists() && !player.isOp()) {
-            try (FileReader reader = new FileReader(file)) {
-                Blueprint existing = gson.fromJson(reader, Blueprint.class);
-                if (existing == null || !existing.getCreatorUUID().equals(player.getUniqueId().toString())) {
-                    return false;
-                }
-            } catch (IOException | JsonParseException e) {
-                return false;
-            }
+        if (file.exists() && !player.isOp() && !isCreator(player, file)) {
+            return false;
         }
         try (FileWriter writer = new FileWriter(file)) {
             gson.toJson(blueprint, writer);
@@ -232,17 +225,22 @@ public class BlueprintManager {
             return file.delete();
         }
 
+        // The file is closed before delete, because an open handle can stop deletion on some
+        // platforms.
+        return isCreator(player, file) && file.delete();
+    }
+
+    /**
+     * True when the file reads as a blueprint whose creatorUUID is the player's; false when it
+     * cannot be read or parsed.
+     */
+    private boolean isCreator(Player player, File file) {
         try (FileReader reader = new FileReader(file)) {
             Blueprint bp = gson.fromJson(reader, Blueprint.class);
-            if (bp != null && bp.getCreatorUUID().equals(player.getUniqueId().toString())) {
-                // Closed before delete, because an open handle can stop deletion on some
-                // platforms.
-                reader.close();
-                return file.delete();
-            }
-        } catch (IOException | JsonParseException ignored) {
+            return bp != null && bp.getCreatorUUID().equals(player.getUniqueId().toString());
+        } catch (IOException | JsonParseException e) {
+            return false;
         }
-        return false;
     }
 
     /**
