@@ -302,6 +302,22 @@ public class SelectionManager {
             available.put(mat, getInventoryCount(player, mat));
         }
 
+        Inventory inv = getSupplyInventory(player);
+        if (inv != null) {
+            for (ItemStack item : inv.getContents()) {
+                if (item != null && requiredMaterials.containsKey(item.getType())) {
+                    available.put(item.getType(), available.getOrDefault(item.getType(), 0) + item.getAmount());
+                }
+            }
+        }
+        return available;
+    }
+
+    /**
+     * The supply container's inventory when it is in the player's world and is still a container,
+     * else null.
+     */
+    public Inventory getSupplyInventory(Player player) {
         Location loc = getSupplyContainer(player.getUniqueId());
         if (loc != null && loc.getWorld() != null && loc.getWorld().equals(player.getWorld())) {
             // Loads the chunk on the calling thread so the container's block state can be read.
@@ -310,15 +326,10 @@ public class SelectionManager {
             }
             Block block = loc.getBlock();
             if (block.getState() instanceof Container container) {
-                Inventory inv = container.getInventory();
-                for (ItemStack item : inv.getContents()) {
-                    if (item != null && requiredMaterials.containsKey(item.getType())) {
-                        available.put(item.getType(), available.getOrDefault(item.getType(), 0) + item.getAmount());
-                    }
-                }
+                return container.getInventory();
             }
         }
-        return available;
+        return null;
     }
 
     private int getInventoryCount(Player player, Material material) {

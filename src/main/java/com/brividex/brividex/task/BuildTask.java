@@ -14,9 +14,9 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Sound;
-import org.bukkit.block.Container;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.scheduler.BukkitRunnable;
@@ -86,10 +86,8 @@ public class BuildTask extends BukkitRunnable {
             offHand.setAmount(offHand.getAmount() - 1);
             return true;
         }
-        Location loc = plugin.getSelectionManager().getSupplyContainer(player.getUniqueId());
-        return loc != null && loc.getWorld() != null && loc.getWorld().equals(player.getWorld())
-                && loc.getBlock().getState() instanceof Container container
-                && container.getInventory().removeItem(new ItemStack(item, 1)).isEmpty();
+        Inventory supply = plugin.getSelectionManager().getSupplyInventory(player);
+        return supply != null && supply.removeItem(new ItemStack(item, 1)).isEmpty();
     }
 
     /** A task that ends by itself cancels itself and leaves the manager's map. */
