@@ -24,10 +24,10 @@ public class BlockData {
 
     public BlockData(String data) {
         Matcher m = FORMAT.matcher(data.toLowerCase().trim());
-        if (!m.matches() || Material.getMaterial(m.group(1).toUpperCase()) == null) {
+        material = m.matches() ? Material.getMaterial(m.group(1).toUpperCase()) : null;
+        if (material == null) {
             throw new IllegalArgumentException("Could not parse data: " + data);
         }
-        material = Material.getMaterial(m.group(1).toUpperCase());
         if (m.group(2) != null) {
             for (String property : m.group(2).split(",")) {
                 String[] pair = property.split("=");
